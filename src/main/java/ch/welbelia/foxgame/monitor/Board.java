@@ -50,6 +50,7 @@ public class Board extends JPanel {
         paintGrid(g);
         paintMove(g);
         paintPositions(g);
+        paintRemoved(g);
     }
 
     private void setStrokeWidth(Graphics g, int w) {

@@ -59,10 +59,10 @@ public class Match {
 
         // main loop
         while (true) {
+            player = state.getCurrentPlayer();
             log("Turn "+turnCounter+": waiting for "+player+" to move...");
 
             System.gc();
-            player = state.getCurrentPlayer();
             updatePossibleMoves(); // possibleMoves, nonDeadlock
 
             // get move
@@ -214,6 +214,7 @@ public class Match {
     }
 
     private void log(Object msg) {
+        logger.accept(String.valueOf(msg));
     }
 
     private void informPlayers(Outcome outcome) {
