@@ -4,6 +4,7 @@ package ch.welbelia.foxgame.player;
 
 import ch.welbelia.ai.games.AdversarialSearchAlgorithm;
 import ch.welbelia.ai.games.EvalFunction;
+import ch.welbelia.ai.games.Game;
 import ch.welbelia.ai.games.Player;
 import ch.welbelia.foxgame.Foxgame;
 import ch.welbelia.foxgame.Role;
@@ -30,11 +31,11 @@ public class StandInPlayer {
 		List<String> moves = new ArrayList<>(game.possibleActionsIn(s));
 		Collections.shuffle(moves);
 		double sign = game.player(s) == Player.MAX ? 1 : -1;
-		return Collections.max(moves, Comparator.comparingDouble(m -> sign * value(game.transition(s, m), eval)));
+		return Collections.max(moves, Comparator.comparingDouble(m -> sign * value(game, game.transition(s, m), eval)));
 	};
 
-	private static double value(State state, EvalFunction<State> eval) {
-		return Foxgame.instance.tryUtility(state).orElseGet(() -> eval.utilityOf(state));
+	private static double value(Game<State, String> game, State state, EvalFunction<State> eval) {
+		return game.tryUtility(state).orElseGet(() -> eval.utilityOf(state));
 	}
 
 	public static void main(String[] args) throws IOException {
