@@ -114,7 +114,7 @@ public class Board extends JPanel {
 
     private void paintMove(Graphics g) {
         // mark last move
-        if (move == null) {
+        if (move == null || oldState == null) {
             return;
         }
         List<Pos> positions = move.getPositions();

@@ -1,9 +1,13 @@
 package ch.welbelia.foxgame.monitor;
 
+import ch.welbelia.foxgame.Move;
 import ch.welbelia.foxgame.Role;
+import ch.welbelia.foxgame.rules.std.FoxgameHelper;
+import ch.welbelia.foxgame.rules.std.MoveImpl;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
+import java.awt.image.BufferedImage;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -14,6 +18,7 @@ import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
 
+import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -110,5 +115,14 @@ class MatchTest {
     void aSecondPlayerAskingForTheTakenRoleGetsTheOther() throws IOException {
         connect("first", Role.SHEEP);
         assertEquals(Role.FOX, connect("second", Role.SHEEP).player().role);
+    }
+
+    @Test
+    void aNewBoardPaintsAStateWithItsMove() {
+        Board board = new Board();
+        Move move = MoveImpl.of("(3,1) (3,2)");
+        board.setState(FoxgameHelper.helper.makeMove(FoxgameHelper.helper.getInitialState(), move), move);
+        BufferedImage image = new BufferedImage(650, 650, BufferedImage.TYPE_INT_RGB);
+        assertDoesNotThrow(() -> board.paintComponent(image.createGraphics()));
     }
 }

@@ -34,7 +34,7 @@ public abstract class AbstractRules implements Rules<ch.welbelia.foxgame.rules.S
     }
 
     public boolean sheepReachedGoal(ch.welbelia.foxgame.rules.State state) {
-        return getGoalPositions().stream().noneMatch(state::isEmpty);
+        return getGoalPositions().stream().allMatch(state::hasSheep);
     }
 
 }

@@ -81,5 +81,9 @@ class FoxgameHelperTest {
         List<Pos> eight = pen.subList(0, 8);
         assertFalse(helper.isSheepWin(new ListBoard(Role.FOX, foxes, eight)));
         assertTrue(helper.isFoxWin(new ListBoard(Role.FOX, foxes, eight)));
+
+        List<Pos> aroundAFox = new ArrayList<>(pen.subList(1, 9));
+        aroundAFox.add(pos(1, 4));
+        assertFalse(helper.isSheepWin(new ListBoard(Role.FOX, List.of(pos(3, 1)), aroundAFox)));
     }
 }
