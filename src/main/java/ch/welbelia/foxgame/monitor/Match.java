@@ -41,7 +41,7 @@ public class Match {
 
     public void setTimeslice(long timeslice) {
         this.timeslice = timeslice;
-        this.latency = timeslice/100*10;
+        this.latency = timeslice/100*5;
     }
 
     public Outcome play() {

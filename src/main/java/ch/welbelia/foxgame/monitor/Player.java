@@ -4,8 +4,6 @@ import ch.welbelia.foxgame.Move;
 import ch.welbelia.foxgame.Role;
 
 import java.io.BufferedReader;
-import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.PrintWriter;
 import java.util.concurrent.ExecutorService;
@@ -23,10 +21,10 @@ public class Player {
 	private final ExecutorService exec = Executors.newSingleThreadExecutor();
 	private final MoveReader moveReader;
 
-	public Player(Role role, String name, InputStream is, OutputStream out) {
+	public Player(Role role, String name, BufferedReader reader, OutputStream out) {
 		this.role = role;
 		this.name = name;
-		reader = new BufferedReader(new InputStreamReader(is));
+		this.reader = reader;
 		writer = new PrintWriter(out);
 		moveReader = new MoveReader(reader);
 	}
@@ -63,6 +61,7 @@ public class Player {
 	public void setOutcome(Outcome outcome) {
 		writer.println("winner " + outcome.winner() + " reason: " + outcome.reason());
 		writer.flush();
+		exec.shutdown();
 	}
 
 	@Override

@@ -36,7 +36,7 @@ public class PlayerSetup {
 					writer.flush();
 					break;
 				case "ready":
-					return new Player(role, name, is, out);
+					return new Player(role, name, reader, out);
 				default:
 					System.out.println("Unexpected message: " + line);
 			}
@@ -49,7 +49,12 @@ public class PlayerSetup {
 
 	private static Role getRole(String s, List<Role> allowed, Role fallback) {
 		String role = getRest(s);
-		Role requested = role == null ? fallback : Role.valueOf(role);
+		Role requested;
+		try {
+			requested = role == null ? fallback : Role.valueOf(role);
+		} catch (IllegalArgumentException e) {
+			requested = fallback;
+		}
 		return allowed.contains(requested) ? requested : fallback;
 	}
 
