@@ -31,7 +31,7 @@ public class Board extends JPanel {
 
 
     public Board() {
-        this((State) null);
+        this(null);
     }
 
     @Deprecated

@@ -30,7 +30,6 @@ public class Match {
     private long latency;
 
     public Match(Player p1, Player p2, long timeslice, Consumer<String> logger, GameInfo info) {
-        state = state;
         this.foxAgent = p1.role == Role.FOX ? p1 : p2;
         this.sheepAgent = p1.role == Role.FOX ? p2 : p1;
         this.timeslice = timeslice;
